@@ -244,7 +244,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         particlePosition = Integer.parseInt(Utilities.Start1.split("/")[1]);
         loadParticlesList(Integer.parseInt(Utilities.Start1.split("/")[0]));
         rv_p_particles.setAdapter(particleListAdapter);
-        particleListAdapter.setSelectionPos(Integer.parseInt(Utilities.Start1.split("/")[1]));
+        particleListAdapter.setSelectedPos(Integer.parseInt(Utilities.Start1.split("/")[1]));
         particleListAdapter.notifyDataSetChanged();
         rv_p_particles.scrollToPosition(Integer.parseInt(Utilities.Start1.split("/")[1]));
 

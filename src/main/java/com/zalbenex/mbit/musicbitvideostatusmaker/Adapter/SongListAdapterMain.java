@@ -230,7 +230,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     } catch (Exception e) {
                     }
-                    for (int i = 0; i < getItemCount(); i++) {
+                    for (int i = 0; i < jsonDataList.size(); i++) {
                         jsonDataList.get(i).setPlaying(false);
                     }
                     jsonDataList.get(position).setPlaying(false);
@@ -259,7 +259,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                     } catch (Exception e) {
                     }
 
-                    for (int i = 0; i < getItemCount(); i++) {
+                    for (int i = 0; i < jsonDataList.size(); i++) {
                         jsonDataList.get(i).setPlaying(false);
                     }
                     jsonDataList.get(position).setPlaying(true);
