@@ -79,4 +79,42 @@ public final class TestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Hands each activity created to the given callback (to follow an activity's recreate()). */
+    public static class ActivityCreated implements android.app.Application.ActivityLifecycleCallbacks {
+        private final java.util.function.Consumer<android.app.Activity> onCreated;
+
+        public ActivityCreated(java.util.function.Consumer<android.app.Activity> onCreated) {
+            this.onCreated = onCreated;
+        }
+
+        @Override
+        public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+            onCreated.accept(activity);
+        }
+
+        @Override
+        public void onActivityStarted(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(android.app.Activity activity) {
+        }
+    }
 }
