@@ -1,5 +1,6 @@
 package com.zalbenex.mbit.musicbitvideostatusmaker;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -437,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         btn_update.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rate();
+                                rate(MainActivity.this);
                                 appUpdaterDialog.dismiss();
                             }
                         });
@@ -557,13 +558,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showAdmobIntrestitial();
                 break;
             case R.id.feedback:
-                feedback();
+                feedback(this);
                 navigationView.setCheckedItem(R.id.menu_none);
                 break;
             // Both entries open the store page.
             case R.id.checkupdates:
             case R.id.rateus:
-                rate();
+                rate(MainActivity.this);
                 navigationView.setCheckedItem(R.id.menu_none);
                 break;
             case R.id.privacy:
@@ -579,25 +580,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return true;
     }
 
-    private void feedback() {
+    /**
+     * Also the settings screen's feedback row.
+     */
+    public static void feedback(Activity activity) {
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
         i.putExtra(Intent.EXTRA_SUBJECT, "MBit Feedback");
         i.putExtra(Intent.EXTRA_TEXT, "Write your feedback here");
         i.setType("message/rfc822");
-        startActivity(Intent.createChooser(i, "Choose an Email client :"));
+        activity.startActivity(Intent.createChooser(i, "Choose an Email client :"));
     }
 
-    private void rate() {
+    /**
+     * Also the settings screen's rate row.
+     */
+    public static void rate(Activity activity) {
         // The market scheme needs a store app to handle it. If none can, ActivityNotFoundException
         // is caught and a toast is shown instead.
-        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(myAppLinkToMarket);
+            activity.startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 

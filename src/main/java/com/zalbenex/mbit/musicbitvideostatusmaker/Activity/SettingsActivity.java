@@ -1,16 +1,14 @@
 package com.zalbenex.mbit.musicbitvideostatusmaker.Activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalbenex.mbit.musicbitvideostatusmaker.MainActivity;
 import com.zalbenex.mbit.musicbitvideostatusmaker.R;
 
 /**
@@ -36,30 +34,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(new Intent(SettingsActivity.this, PrivacyPolicyActivity.class));
                 break;
             case R.id.tv_rate:
-                rate();
+                MainActivity.rate(this);
                 break;
             case R.id.tv_feedback:
-                feedback();
+                MainActivity.feedback(this);
                 break;
         }
-    }
-
-    private void rate() {
-        Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        try {
-            startActivity(myAppLinkToMarket);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
-        }
-    }
-
-    private void feedback() {
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
-        i.putExtra(Intent.EXTRA_SUBJECT, "MBit Feedback");
-        i.putExtra(Intent.EXTRA_TEXT, "Write your feedback here");
-        i.setType("message/rfc822");
-        startActivity(Intent.createChooser(i, "Choose an Email client :"));
     }
 }
