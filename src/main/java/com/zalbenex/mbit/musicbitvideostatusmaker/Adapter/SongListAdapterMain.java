@@ -552,6 +552,9 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onFailure(int i, int i1, String s) {
                             Log.e("Failed Download: ", s);
+                            // The item can be downloaded again.
+                            jsonDataList.get(position).setIsDownloaded("false");
+                            notifyDataSetChanged();
                         }
                     })
                     .build();
@@ -647,6 +650,9 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onFailure(int i, int i1, String s) {
                             Log.e("Failed Download: ", s);
+                            // The item can be downloaded again.
+                            jsonDataList.get(position).setIsDownloaded("false");
+                            notifyDataSetChanged();
                         }
                     })
                     .build();
