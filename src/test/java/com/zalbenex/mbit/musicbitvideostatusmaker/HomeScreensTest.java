@@ -48,6 +48,7 @@ public class HomeScreensTest {
     @Before
     public void openHome() throws Exception {
         TestSupport.serverData();
+        TestSupport.resetFileProvider();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

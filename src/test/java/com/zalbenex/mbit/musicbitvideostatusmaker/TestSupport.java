@@ -65,6 +65,16 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Forgets FileProvider's roots, which it keeps per process; each Robolectric test has its own
+     * storage folders.
+     */
+    public static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Idles the main looper until the condition holds, up to the given time; returns it. */
     public static boolean idleUntil(long timeoutMs, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -613,9 +613,11 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                 if (ll_sbtm2.getVisibility() == View.GONE) {
                     changeSelecter(R.id.iv_save, R.drawable.btn_render);
                     UnityPlayer.UnitySendMessage("MusicListManger", "ThemeBackButton", "1");
+                    ll_sbtm2.setVisibility(View.VISIBLE);
                 } else {
                     changeSelecter(R.id.iv_changeTheme, R.drawable.ic_selecttheme);
                     UnityPlayer.UnitySendMessage("MusicListManger", "ThemeButton", "1");
+                    ll_sbtm2.setVisibility(View.GONE);
                 }
                 ll_beatSetting_main.setVisibility(View.GONE);
                 ll_changeParticle_main.setVisibility(View.GONE);
