@@ -21,13 +21,11 @@ import okhttp3.OkHttpClient;
 public final class DownloadManager {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final Context context;
     private final Downloader downloader;
     private final ThreadPoolExecutor executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownloadManager(Builder b) {
-        context = b.context;
         downloader = b.downloader != null ? b.downloader : OkHttpDownloader.create(new OkHttpClient());
         executor = new ThreadPoolExecutor(b.threadPoolSize, b.threadPoolSize, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
@@ -169,12 +167,10 @@ public final class DownloadManager {
     }
 
     public static final class Builder {
-        private Context context;
         private Downloader downloader;
         private int threadPoolSize = 3;
 
         public Builder context(Context context) {
-            this.context = context;
             return this;
         }
 

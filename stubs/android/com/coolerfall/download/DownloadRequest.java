@@ -8,8 +8,6 @@ public final class DownloadRequest {
     final int retryTime;
     final long retryIntervalMillis;
     final long progressIntervalMillis;
-    final Priority priority;
-    final int allowedNetworkTypes;
     final String destinationFilePath;
     final DownloadCallback callback;
 
@@ -18,8 +16,6 @@ public final class DownloadRequest {
         retryTime = b.retryTime;
         retryIntervalMillis = b.retryIntervalMillis;
         progressIntervalMillis = b.progressIntervalMillis;
-        priority = b.priority;
-        allowedNetworkTypes = b.allowedNetworkTypes;
         destinationFilePath = b.destinationFilePath;
         callback = b.callback != null ? b.callback : new DownloadCallback();
     }
@@ -29,8 +25,6 @@ public final class DownloadRequest {
         private int retryTime;
         private long retryIntervalMillis = 1000;
         private long progressIntervalMillis = 100;
-        private Priority priority = Priority.NORMAL;
-        private int allowedNetworkTypes;
         private String destinationFilePath;
         private DownloadCallback callback;
 
@@ -56,12 +50,10 @@ public final class DownloadRequest {
         }
 
         public Builder priority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 
         public Builder allowedNetworkTypes(int types) {
-            this.allowedNetworkTypes = types;
             return this;
         }
 

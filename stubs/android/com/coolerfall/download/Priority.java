@@ -1,6 +1,6 @@
-// Stand-in for the coolerfall download library's Priority (not the real library); stored only.
+// Stand-in for the coolerfall download library's Priority (not the real library); the request builder takes it and ignores it.
 package com.coolerfall.download;
 
 public enum Priority {
-    LOW, NORMAL, HIGH
+    HIGH
 }

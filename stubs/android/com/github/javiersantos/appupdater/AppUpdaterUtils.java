@@ -68,7 +68,7 @@ public class AppUpdaterUtils {
                 }
                 try {
                     JSONObject json = new JSONObject(body);
-                    Update update = new Update(json.getString("latestVersion"), json.optString("url", null));
+                    Update update = new Update(json.getString("latestVersion"));
                     report(update, !update.getLatestVersion().equals(currentVersion), null);
                 } catch (JSONException e) {
                     report(null, null, AppUpdaterError.JSON_ERROR);

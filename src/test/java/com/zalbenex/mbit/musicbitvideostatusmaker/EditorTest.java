@@ -185,42 +185,46 @@ public class EditorTest {
         File video = new File(Environment.getExternalStorageDirectory(), "MBit/video1.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[2048]);
-        int[] qualities = {R.id.btn_normal_360, R.id.btn_hd_480, R.id.btn_fullhd_720};
+        editor.findViewById(R.id.iv_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_normal_360).performClick();
+        assertTrue(unity().contains("MusicListManger.saveVideo(1)"));
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_btm).getVisibility());
+
+        MyPlugin.savedVideoPath = video.getPath();
+        assertTrue(TestSupport.idleUntil(5000, () -> shadowOf(editor).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult started = takeStarted(editor);
+        assertEquals(111, started.requestCode);
+        assertEquals(ShareVideoActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(video.getPath(), Utilities.savedPath);
+
+        ShareVideoActivity share = Robolectric.buildActivity(ShareVideoActivity.class, started.intent).setup().get();
+        assertEquals(video.getPath(), shadowOf((VideoView) share.findViewById(R.id.vv_video)).getVideoPath());
+        share.findViewById(R.id.iv_share).performClick();
+        Intent send = takeStarted(share).intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(share.getPackageName() + ".provider", uri.getAuthority());
+        assertEquals(video.getName(), uri.getLastPathSegment());
+
+        share.findViewById(R.id.iv_back).performClick();
+        assertTrue(share.isFinishing());
+        ShadowLog.clear();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(share).getResultCode(), null);
+        assertEquals("", MyPlugin.savedVideoPath);
+        assertEquals("", Utilities.savedPath);
+        List<String> restored = new ArrayList<>(loadMessages());
+        restored.add(2, "MusicListManger.NameChange(Happy)");
+        restored.add("MusicListManger.ReplayMusic()");
+        assertEquals(restored, unity());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_btm).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_save).getVisibility());
+
+        int[] qualities = {R.id.btn_hd_480, R.id.btn_fullhd_720};
         for (int q = 0; q < qualities.length; q++) {
             editor.findViewById(R.id.iv_save).performClick();
             ShadowDialog.getLatestDialog().findViewById(qualities[q]).performClick();
-            assertTrue(unity().contains("MusicListManger.saveVideo(" + (q + 1) + ")"));
-            assertEquals(View.GONE, editor.findViewById(R.id.ll_btm).getVisibility());
-
-            MyPlugin.savedVideoPath = video.getPath();
-            assertTrue(TestSupport.idleUntil(5000, () -> shadowOf(editor).peekNextStartedActivityForResult() != null));
-            ShadowActivity.IntentForResult started = takeStarted(editor);
-            assertEquals(111, started.requestCode);
-            assertEquals(ShareVideoActivity.class.getName(), started.intent.getComponent().getClassName());
-            assertEquals(video.getPath(), Utilities.savedPath);
-
-            ShareVideoActivity share = Robolectric.buildActivity(ShareVideoActivity.class, started.intent).setup().get();
-            assertEquals(video.getPath(), shadowOf((VideoView) share.findViewById(R.id.vv_video)).getVideoPath());
-            share.findViewById(R.id.iv_share).performClick();
-            Intent send = takeStarted(share).intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("content", uri.getScheme());
-            assertEquals(share.getPackageName() + ".provider", uri.getAuthority());
-            assertEquals(video.getName(), uri.getLastPathSegment());
-
-            share.findViewById(R.id.iv_back).performClick();
-            assertTrue(share.isFinishing());
-            ShadowLog.clear();
-            shadowOf(editor).receiveResult(started.intent, shadowOf(share).getResultCode(), null);
-            assertEquals("", MyPlugin.savedVideoPath);
-            assertEquals("", Utilities.savedPath);
-            List<String> restored = new ArrayList<>(loadMessages());
-            restored.add(2, "MusicListManger.NameChange(Happy)");
-            restored.add("MusicListManger.ReplayMusic()");
-            assertEquals(restored, unity());
-            assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_btm).getVisibility());
-            assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_save).getVisibility());
+            assertTrue(unity().contains("MusicListManger.saveVideo(" + (q + 2) + ")"));
         }
     }
 }

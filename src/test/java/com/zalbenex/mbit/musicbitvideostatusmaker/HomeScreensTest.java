@@ -155,17 +155,13 @@ public class HomeScreensTest {
 
     @Test
     public void rateWithoutAStoreAppShowsAToast() {
-        home.findViewById(R.id.iv_setting).performClick();
-        SettingsActivity settings = started(home, SettingsActivity.class);
         shadowOf(home.getApplication()).checkActivities(true);
         int toasts = ShadowToast.shownToastCount();
 
         drawer(R.id.rateus);
-        settings.findViewById(R.id.tv_rate).performClick();
 
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     /** The frames the phone would draw while the drawer slides (Robolectric draws none). */

@@ -3,18 +3,12 @@ package com.github.javiersantos.appupdater.objects;
 
 public class Update {
     private final String latestVersion;
-    private final String url;
 
-    public Update(String latestVersion, String url) {
+    public Update(String latestVersion) {
         this.latestVersion = latestVersion;
-        this.url = url;
     }
 
     public String getLatestVersion() {
         return latestVersion;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }
