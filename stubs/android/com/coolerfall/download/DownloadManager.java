@@ -51,6 +51,11 @@ public final class DownloadManager {
         return id;
     }
 
+    /** Stops the pool's threads once the queued downloads end; later adds are refused. */
+    public void release() {
+        executor.shutdown();
+    }
+
     private void download(final int id, final DownloadRequest request) {
         final DownloadCallback cb = request.callback;
         File destination = new File(request.destinationFilePath);

@@ -53,13 +53,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return res;
     }
 
+    /**
+     * Sets VideoId to name on every row whose VideoId equals id; false when no row matched.
+     */
     public boolean updateData(String id,String name) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COL_1,id);
         contentValues.put(COL_2,name);
-        db.update(TABLE_NAME, contentValues, "VideoId = ?",new String[] { id });
-        return true;
+        return db.update(TABLE_NAME, contentValues, "VideoId = ?",new String[] { id }) > 0;
     }
 
     /**

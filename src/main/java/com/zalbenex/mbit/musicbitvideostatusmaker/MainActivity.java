@@ -443,10 +443,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
 
-                        // The dialog appears whenever the reported latest version string is
-                        // anything other than "1.0"; isUpdateAvailable is not consulted. The flag
-                        // is committed synchronously before showing.
-                        if (!"1.0".equals(update.getLatestVersion())) {
+                        // The dialog appears only when the reported latest version differs from
+                        // the installed one. The flag is committed synchronously before showing.
+                        if (isUpdateAvailable) {
                             MyApplication.sharedPreferences.edit().putBoolean("display_app_updater", true).commit();
                             appUpdaterDialog.show();
                         }

@@ -82,10 +82,22 @@ public class MyApplication extends Application {
     private ArrayList<String> allSongFolder;
     private String selectedFolderId = "", selectedSongFolderId = "";
     private static MyApplication instance = null;
+    private RequestQueue requestQueue;
 
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * Every Volley request goes through this one queue, so its network and cache threads are
+     * started once.
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -180,7 +192,7 @@ public class MyApplication extends Application {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // Starting an activity from the Application context requires
                         // FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             MyApplication.this.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -211,12 +223,14 @@ public class MyApplication extends Application {
         FavVideoIds.clear();
         Cursor res = myDb.getAllData();
         if (res.getCount() == 0) {
+            res.close();
             return;
         }
         while (res.moveToNext()) {
             FavIds.add(res.getString(0));
             FavVideoIds.add(res.getString(1));
         }
+        res.close();
     }
 
     private void setStoreToken() {
@@ -257,7 +271,7 @@ public class MyApplication extends Application {
     void SendAppToken(Context mContext) {
         RequestQueue requestQueue;
 
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = getRequestQueue();
         SimpleDateFormat Format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String OutputDate = Format.format(new Date());
         // Each request URL gets "?" plus a yyyyMMdd_HHmmss stamp (8 digits, underscore, 6 digits:
@@ -367,11 +381,11 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Undoes addSelectedImage's count on the removed entry. position must be below the list size,
-     * or ArrayList.remove throws.
+     * Undoes addSelectedImage's count on the removed entry. A position at or past the list size
+     * removes nothing.
      */
     public void removeSelectedImage(int position) {
-        if (position <= selectedImages.size()) {
+        if (position < selectedImages.size()) {
             ip_ImageData imageData = selectedImages.remove(position);
             imageData.imageCount--;
         }
@@ -418,6 +432,7 @@ public class MyApplication extends Application {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
@@ -507,6 +522,7 @@ public class MyApplication extends Application {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public HashMap<String, ArrayList<sp_AudioData>> getAllSongAlbum() {
@@ -582,13 +598,12 @@ public class MyApplication extends Application {
 
         /**
          * This only queues a Volley request and returns at once. The data arrives later in
-         * onResponse on the main thread, after onPostExecute has already run. Each call creates a
-         * fresh RequestQueue.
+         * onResponse on the main thread, after onPostExecute has already run.
          */
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                RequestQueue queue = Volley.newRequestQueue(MyApplication.this.getApplicationContext());
+                RequestQueue queue = getRequestQueue();
                 SimpleDateFormat Format = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String OutputDate = Format.format(new Date());
                 String url = AESUtils.decrypt(Apis.categoryUrl) + "?" + OutputDate;
@@ -669,7 +684,7 @@ public class MyApplication extends Application {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                RequestQueue queue = Volley.newRequestQueue(MyApplication.this.getApplicationContext());
+                RequestQueue queue = getRequestQueue();
                 SimpleDateFormat Format = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String OutputDate = Format.format(new Date());
                 String url = AESUtils.decrypt(Apis.videoUrl) + "?" + OutputDate;
@@ -784,7 +799,7 @@ public class MyApplication extends Application {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                RequestQueue queue = Volley.newRequestQueue(MyApplication.this.getApplicationContext());
+                RequestQueue queue = getRequestQueue();
                 SimpleDateFormat Format = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String OutputDate = Format.format(new Date());
                 String url = AESUtils.decrypt(Apis.musicCategoryUrl) + "?" + OutputDate;
@@ -852,7 +867,7 @@ public class MyApplication extends Application {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                RequestQueue queue = Volley.newRequestQueue(MyApplication.this.getApplicationContext());
+                RequestQueue queue = getRequestQueue();
                 SimpleDateFormat Format = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String OutputDate = Format.format(new Date());
                 String url = AESUtils.decrypt(Apis.musicUrl) + "?" + OutputDate;

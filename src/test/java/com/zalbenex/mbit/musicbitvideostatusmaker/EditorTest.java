@@ -92,12 +92,10 @@ public class EditorTest {
         idle(50);
     }
 
-    /** The first activity started since the last call; the rest are dropped (see the report). */
+    /** The one activity started since the last call. */
     static ShadowActivity.IntentForResult takeStarted(Activity from) {
         ShadowActivity.IntentForResult first = shadowOf(from).getNextStartedActivityForResult();
-        while (shadowOf(from).getNextStartedActivityForResult() != null) {
-            // dropped
-        }
+        assertNull(shadowOf(from).getNextStartedActivityForResult());
         return first;
     }
 
@@ -152,6 +150,16 @@ public class EditorTest {
         editor.findViewById(R.id.iv_changeTheme).performClick();
         assertEquals("MusicListManger.ThemeBackButton(1)", lastSent());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sbtm2).getVisibility());
+
+        // A closed editor stops polling: Unity's load report no longer reaches it.
+        MyPlugin.flagViewLoad = false;
+        UnityPlayerActivity closed = Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().stop().destroy().get();
+        ShadowLog.clear();
+        MyPlugin.flagViewLoad = true;
+        TestSupport.idleUntil(2500, () -> false);
+        idle(600);
+        assertEquals(View.GONE, closed.findViewById(R.id.ll_btm).getVisibility());
+        assertEquals(asList(), unity());
     }
 
     @Test
@@ -191,6 +199,8 @@ public class EditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.ll_btm).getVisibility());
 
         MyPlugin.savedVideoPath = video.getPath();
+        // Checks queue up every 10 ms while the main thread is busy; only one may open sharing.
+        Thread.sleep(3300);
         assertTrue(TestSupport.idleUntil(5000, () -> shadowOf(editor).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult started = takeStarted(editor);
         assertEquals(111, started.requestCode);

@@ -23,6 +23,7 @@ import com.zalbenex.mbit.musicbitvideostatusmaker.Activity.CropImageActivity;
 import com.zalbenex.mbit.musicbitvideostatusmaker.Activity.UnityPlayerActivity;
 import com.zalbenex.mbit.musicbitvideostatusmaker.Globals.Utilities;
 import com.zalbenex.mbit.musicbitvideostatusmaker.ImagePicker.Activity.ip_ImagePickerActivity;
+import com.zalbenex.mbit.musicbitvideostatusmaker.ImagePicker.Adapters.ip_spinnerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +122,7 @@ public class PickerTest {
         RecyclerView grid = picker.findViewById(R.id.rvImageAlbum);
         assertEquals(asList("Camera", "Wallpapers"), texts(albums, R.id.textView1));
         assertEquals(2, grid.getChildCount());
+        assertEquals(2, new ip_spinnerAdapter(picker, R.layout.ip_album_items).getCount());
         albums.getChildAt(1).findViewById(R.id.textView1).performClick();
         idle(50);
         assertEquals(1, grid.getChildCount());

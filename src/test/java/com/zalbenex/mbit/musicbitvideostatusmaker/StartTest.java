@@ -80,11 +80,11 @@ public class StartTest {
         new NotificationOpenedReceiver().onReceive(app, opened);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // The app's handler opens the URL as a new task (OneSignal's own open follows it).
+        // The app's handler opens the URL as a new, cleared task (OneSignal's own open follows it).
         Intent view = shadowOf(app).getNextStartedActivity();
         assertNotNull(view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.org/news"), view.getData());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, view.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, view.getFlags());
     }
 }

@@ -688,8 +688,9 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                     @Override
                     public void run() {
                         // An empty path means the render is not finished. onActivityResult resets
-                        // it to empty, so the next save waits for a fresh path.
-                        if (!MyPlugin.savedVideoPath.equals("")) {
+                        // it to empty, so the next save waits for a fresh path. Checks still queued
+                        // after the timer is cancelled and nulled do nothing.
+                        if (timerSave != null && !MyPlugin.savedVideoPath.equals("")) {
                             if (timerSave != null) {
                                 timerSave.cancel();
                                 timerSave = null;
@@ -757,9 +758,18 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     // Quit Unity
     @Override
     protected void onDestroy() {
-        // Ad objects are released before the Unity player is destroyed.
+        // Ad objects and the poll timers are released before the Unity player is destroyed.
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerSave != null) {
+            timerSave.cancel();
+            timerSave = null;
+        }
         if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
             fbInterstitialAd = null;
         }
         if (interstitialFb != null) {
@@ -815,6 +825,9 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public void initFBInterstitial(Context context) {
+        if (interstitialFb != null) {
+            interstitialFb.destroy();
+        }
         interstitialFb = new InterstitialAd(context, getResources().getString(R.string.fb_interstitial));
         interstitialFb.setAdListener(new InterstitialAdListener() {
             @Override
@@ -871,6 +884,10 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
             public void run() {
                 if (adProgressDialog.isShowing()) {
                     adProgressDialog.dismiss();
+                    // onDestroy may have released the ad already.
+                    if (fbInterstitialAd != null) {
+                        fbInterstitialAd.destroy();
+                    }
                     fbInterstitialAd = null;
                 }
             }
@@ -887,6 +904,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                ad.destroy();
                 fbInterstitialAd = null;
             }
 
@@ -894,6 +912,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+                ad.destroy();
                 fbInterstitialAd = null;
                 adProgressDialog.dismiss();
             }

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.coolerfall.download.DownloadCallback;
 import com.coolerfall.download.DownloadManager;
@@ -223,7 +222,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 if (jsonDataList.get(position).isPlaying()){
                     try {
-                        if (myApplication.mediaPlayer != null || myApplication.mediaPlayer.isPlaying()) {
+                        if (myApplication.mediaPlayer != null) {
                             myApplication.mediaPlayer.stop();
                             myApplication.mediaPlayer.release();
                             myApplication.mediaPlayer = null;
@@ -236,7 +235,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                     jsonDataList.get(position).setPlaying(false);
                 }else {
                     try {
-                        if (myApplication.mediaPlayer.isPlaying()) {
+                        if (myApplication.mediaPlayer != null) {
                             myApplication.mediaPlayer.stop();
                             myApplication.mediaPlayer.release();
                             myApplication.mediaPlayer = null;
@@ -257,12 +256,15 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
                     } catch (Exception e) {
+                        // A file that cannot be played leaves no player and no row marked playing.
+                        myApplication.mediaPlayer.release();
+                        myApplication.mediaPlayer = null;
                     }
 
                     for (int i = 0; i < jsonDataList.size(); i++) {
                         jsonDataList.get(i).setPlaying(false);
                     }
-                    jsonDataList.get(position).setPlaying(true);
+                    jsonDataList.get(position).setPlaying(myApplication.mediaPlayer != null);
                 }
 
                 notifyDataSetChanged();
@@ -463,6 +465,10 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                 );
 
                 Uri newUri2 = context.getContentResolver().insert(newUri, values);
+                if (newUri2 == null) {
+                    Toast.makeText(context, "Ringtone could not be set!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 RingtoneManager.setActualDefaultRingtoneUri(
                         context,
@@ -545,6 +551,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onSuccess(int i, String s) {
                             Log.e("onSuccess: ", "");
+                            downloadManager.release();
 
                             downloadFile2(context, position, iv_download, lv_progress, lv_click);
                         }
@@ -552,6 +559,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onFailure(int i, int i1, String s) {
                             Log.e("Failed Download: ", s);
+                            downloadManager.release();
                             // The item can be downloaded again.
                             jsonDataList.get(position).setIsDownloaded("false");
                             notifyDataSetChanged();
@@ -612,6 +620,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onSuccess(int i, String s) {
                             Log.e("onSuccess: ", "");
+                            downloadManager.release();
 
                             postNewViewCount(context, jsonDataList.get(position).getId(), "view_cnt");
                             try {
@@ -650,6 +659,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onFailure(int i, int i1, String s) {
                             Log.e("Failed Download: ", s);
+                            downloadManager.release();
                             // The item can be downloaded again.
                             jsonDataList.get(position).setIsDownloaded("false");
                             notifyDataSetChanged();
@@ -665,7 +675,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
 
     void postNewViewCount(final Context context, String video_id, String type) {
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue MyRequestQueue = myApplication.getRequestQueue();
         final Map<String, String> params = new HashMap<>();
         params.put("id", video_id);
         params.put("type", type);

@@ -53,6 +53,7 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
     private RecyclerView rvAlbumImages;
     private ip_ImageByAlbumAdapter albumImagesAdapter;
     private InterstitialAd fbInterstitialAd;
+    private NativeBannerAd nativeBannerAd;
     private ProgressDialog adProgressDialog;
 
     @Override
@@ -162,7 +163,7 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
         // A one-element array lets the anonymous listener store the inflated view, since captured
         // locals must be effectively final.
         LinearLayout adView[] = {(LinearLayout) null};
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(context, getString(R.string.fb_banner_native));
+        nativeBannerAd = new NativeBannerAd(context, getString(R.string.fb_banner_native));
 
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -241,7 +242,11 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
             fbInterstitialAd = null;
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
     }
 
@@ -256,6 +261,10 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
             public void run() {
                 if (adProgressDialog.isShowing()) {
                     adProgressDialog.dismiss();
+                    // onDestroy may have released the ad already.
+                    if (fbInterstitialAd != null) {
+                        fbInterstitialAd.destroy();
+                    }
                     fbInterstitialAd = null;
                 }
             }
@@ -271,13 +280,15 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Cleared after dismissal so the finished ad is not shown again.
+                // Released and cleared after dismissal so the finished ad is not shown again.
+                ad.destroy();
                 fbInterstitialAd = null;
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+                ad.destroy();
                 fbInterstitialAd = null;
                 adProgressDialog.dismiss();
             }

@@ -36,7 +36,7 @@ public class ip_spinnerAdapter extends ArrayAdapter<String> {
     private LayoutInflater inflater;
 
     public ip_spinnerAdapter(Context context, int resource) {
-        // The base ArrayAdapter is given no items; rows are read from folderId through getItem.
+        // The base ArrayAdapter is given no items; getCount and getItem read rows from folderId.
         super(context, resource, 0);
         this.mContext = context;
         inflater = LayoutInflater.from(context);
@@ -110,7 +110,8 @@ public class ip_spinnerAdapter extends ArrayAdapter<String> {
         return view;
     }
 
-    public int getItemCount() {
+    @Override
+    public int getCount() {
         return folderId.size();
     }
 

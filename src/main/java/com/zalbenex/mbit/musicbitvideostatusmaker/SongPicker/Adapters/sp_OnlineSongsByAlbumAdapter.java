@@ -126,7 +126,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                     {
                         try
                         {
-                            if (myApplication.mediaPlayer != null || myApplication.mediaPlayer.isPlaying())
+                            if (myApplication.mediaPlayer != null)
                             {
                                 myApplication.mediaPlayer.stop();
                                 myApplication.mediaPlayer.release();
@@ -149,7 +149,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                     {
                         try
                         {
-                            if (myApplication.mediaPlayer.isPlaying())
+                            if (myApplication.mediaPlayer != null)
                             {
                                 myApplication.mediaPlayer.stop();
                                 myApplication.mediaPlayer.release();
@@ -175,6 +175,10 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                             });
                         } catch (Exception e)
                         {
+                            // A file that cannot be played leaves no player and no row marked
+                            // playing.
+                            myApplication.mediaPlayer.release();
+                            myApplication.mediaPlayer = null;
                         }
                         holder.iv_play.setBackgroundResource(R.drawable.icon_song_thumb_select);
                         holder.iv_play.setImageResource(R.drawable.icon_player_pause);
@@ -183,7 +187,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                         {
                             songList.get(i).setPlaying(false);
                         }
-                        songList.get(position).setPlaying(true);
+                        songList.get(position).setPlaying(myApplication.mediaPlayer != null);
                     }
                     // Rebinds every row so the row that was playing before goes back to the play
                     // icon.
@@ -260,7 +264,8 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                     .priority(Priority.HIGH)
                     .allowedNetworkTypes(1);
 
-            // Each call builds its own DownloadManager, with a 3-thread pool.
+            // Each call builds its own DownloadManager, with a 3-thread pool, released once the
+            // download ends.
             final DownloadManager downloadManager = new DownloadManager.Builder().context(context)
                     .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
                     .threadPoolSize(3)
@@ -324,6 +329,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                         public void onSuccess(int downloadId, String filePath)
                         {
                             Log.e("onSuccess: ", "");
+                            downloadManager.release();
                             try
                             {
                                 lv_progress.setVisibility(View.GONE);
@@ -356,6 +362,10 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                         public void onFailure(int downloadId, int statusCode, String errMsg)
                         {
                             Log.e("Failed Download: ", errMsg);
+                            downloadManager.release();
+                            // The song can be downloaded again.
+                            songList.get(position).setIsDownloaded("false");
+                            notifyItemChanged(position);
                         }
                     }).build();
 

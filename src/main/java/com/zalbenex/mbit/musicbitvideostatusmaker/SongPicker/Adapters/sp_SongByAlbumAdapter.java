@@ -138,9 +138,9 @@ public class sp_SongByAlbumAdapter extends RecyclerView.Adapter<sp_SongByAlbumAd
 
                     try {
 
-                        // With no existing player this call throws, the empty catch swallows it,
-                        // and a new player is still created below.
-                        if (myApplication.mediaPlayer.isPlaying()) {
+                        // Any earlier player, playing or not, is released before a new one is
+                        // created below.
+                        if (myApplication.mediaPlayer != null) {
                             myApplication.mediaPlayer.stop();
                             myApplication.mediaPlayer.release();
                             myApplication.mediaPlayer = null;
@@ -169,7 +169,9 @@ public class sp_SongByAlbumAdapter extends RecyclerView.Adapter<sp_SongByAlbumAd
                         });
 
                     } catch (Exception ex) {
-
+                        // A file that cannot be played leaves no player and no row marked playing.
+                        myApplication.mediaPlayer.release();
+                        myApplication.mediaPlayer = null;
                     }
 
 
@@ -181,7 +183,7 @@ public class sp_SongByAlbumAdapter extends RecyclerView.Adapter<sp_SongByAlbumAd
                         getItem(i).setPlaying(false);
                     }
 
-                    getItem(position).setPlaying(true);
+                    getItem(position).setPlaying(myApplication.mediaPlayer != null);
 
                 }
 
