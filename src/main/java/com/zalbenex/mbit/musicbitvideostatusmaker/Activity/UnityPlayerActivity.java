@@ -691,10 +691,8 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                         // it to empty, so the next save waits for a fresh path. Checks still queued
                         // after the timer is cancelled and nulled do nothing.
                         if (timerSave != null && !MyPlugin.savedVideoPath.equals("")) {
-                            if (timerSave != null) {
-                                timerSave.cancel();
-                                timerSave = null;
-                            }
+                            timerSave.cancel();
+                            timerSave = null;
                             UnityPlayer.UnitySendMessage("MainRender", "Home", "1");
                             Intent i = new Intent(UnityPlayerActivity.this, ShareVideoActivity.class);
                             Utilities.savedPath = MyPlugin.savedVideoPath;
