@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 11: the editor's controls, and saving then sharing the video. */
+/** The editor's controls, and saving then sharing the video. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

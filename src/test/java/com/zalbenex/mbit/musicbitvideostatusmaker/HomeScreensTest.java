@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 16: my creations, the drawer, settings, back to the thank-you screen. */
+/** My creations, the drawer, settings, back to the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private MainActivity home;

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 4: home's templates from the server, category chips, search. */
+/** Home's templates from the server, category chips, search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 10: the editor's add music, online songs and the device's songs. */
+/** The editor's add music, online songs and the device's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private File data;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 12: a picture from the device's albums, cropped, becomes the editor's background. */
+/** A picture from the device's albums, cropped, becomes the editor's background. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 and 18: start-up (device token sent once per install, folders) and opened pushes. */
+/** Start-up (device token sent once per install, folders) and opened pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

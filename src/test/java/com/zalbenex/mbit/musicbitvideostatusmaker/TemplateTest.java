@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 5 to 7: download a template, play it / ringtone / wallpaper, Use now. */
+/** Download a template, play it / ringtone / wallpaper, Use now. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
     private File data;
