@@ -231,8 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
-        ArrayList<String> arrayList = myApplication.mainSongName;
-        AutoCompleteAdapter adapter = new AutoCompleteAdapter(MainActivity.this, R.layout.search_suggestion_item, android.R.id.text1, arrayList);
+        AutoCompleteAdapter adapter = new AutoCompleteAdapter(MainActivity.this, R.layout.search_suggestion_item, android.R.id.text1, myApplication.mainSongName);
         et_search.setAdapter(adapter);
 
         // Returning false leaves normal touch handling, such as focus and cursor placement, to the
@@ -313,9 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        ArrayList<CategoryModel> categoryList = myApplication.categoryList;
-
-        categoryListAdapter = new CategoryListAdapter(this, categoryClickListener, categoryList);
+        categoryListAdapter = new CategoryListAdapter(this, categoryClickListener, myApplication.categoryList);
         rv_categories.setAdapter(categoryListAdapter);
 
 
@@ -395,11 +392,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(i);
             }
         };
-        ArrayList<SongModel> songModelArrayList = songList;
-
         // The span lookup above refers to this adapter. It is only queried during layout, after
         // the adapter has been assigned here.
-        songListAdapterMain = new SongListAdapterMain(this, songModelArrayList, songClickListener);
+        songListAdapterMain = new SongListAdapterMain(this, songList, songClickListener);
         rv_videos.setAdapter(songListAdapterMain);
         rv_videos.setItemAnimator(new DefaultItemAnimator());
 
@@ -423,10 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         appUpdaterDialog.setContentView(R.layout.app_updater_dialog);
 
-                        ImageView btn_cancel;
-                        ImageView btn_update;
-
-                        btn_cancel = appUpdaterDialog.findViewById(R.id.btn_cancel);
+                        ImageView btn_cancel = appUpdaterDialog.findViewById(R.id.btn_cancel);
                         btn_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -434,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
 
-                        btn_update = appUpdaterDialog.findViewById(R.id.btn_update);
+                        ImageView btn_update = appUpdaterDialog.findViewById(R.id.btn_update);
                         btn_update.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -621,13 +613,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             throw new RuntimeException(ex);
         }
 
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         Uri uri;
         // From API 23, a content URI is built through FileProvider. The authority packageName +
         // ".provider" must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);

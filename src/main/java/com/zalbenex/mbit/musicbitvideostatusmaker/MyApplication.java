@@ -122,11 +122,11 @@ public class MyApplication extends Application {
         if (files != null)
             for (int i = files.length - 1; i >= 0; i--) {
                 String inFiles = files[i].toString();
-                File file = new File(files[i].toString());
+                File file = files[i];
                 Log.d(file.length() + "", file.length() + "");
                 // Files of 1024 bytes or less are skipped; nothing is deleted here despite the log
                 // text.
-                if ((new File(files[i].toString())).length() <= 1024) {
+                if (file.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
                 } else {
                     // This matches ".mp3" or ".MP3" anywhere in the path, not only at the end.
@@ -151,9 +151,9 @@ public class MyApplication extends Application {
         } else {
             for (int i = files.length - 1; i >= 0; i--) {
                 String inFiles = files[i].toString();
-                File file = new File(files[i].toString());
+                File file = files[i];
                 Log.d(file.length() + "", file.length() + "");
-                if ((new File(files[i].toString())).length() <= 1024) {
+                if (file.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
                 } else {
                     if (file.toString().contains(".jpg") || file.toString().contains(".JPG")) {
@@ -234,7 +234,7 @@ public class MyApplication extends Application {
     }
 
     private void setStoreToken() {
-        sp = getSharedPreferences(this.getPackageName(), 0);
+        sp = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         // The "gm" flag lives in preferences named after the package. An empty value is seeded as
         // "0", meaning the token has not been sent yet.
         String gm = sp.getString("gm", "");
@@ -269,9 +269,6 @@ public class MyApplication extends Application {
      * errors are ignored.
      */
     void SendAppToken(Context mContext) {
-        RequestQueue requestQueue;
-
-        requestQueue = getRequestQueue();
         SimpleDateFormat Format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String OutputDate = Format.format(new Date());
         // Each request URL gets "?" plus a yyyyMMdd_HHmmss stamp (8 digits, underscore, 6 digits:
@@ -317,7 +314,7 @@ public class MyApplication extends Application {
         };
 
         // Request a string response from the provided URL.
-        requestQueue.add(sr);
+        getRequestQueue().add(sr);
     }
 
     /**
@@ -354,7 +351,7 @@ public class MyApplication extends Application {
      * missing from allAlbum gives a null list and a NullPointerException.
      */
     public ArrayList<ip_ImageData> getImageByAlbum(String albumId) {
-        ArrayList<ip_ImageData> list = MyApplication.this.getAllAlbum().get(albumId);
+        ArrayList<ip_ImageData> list = getAllAlbum().get(albumId);
         ArrayList<ip_ImageData> reverse = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0; i--) {
             reverse.add(list.get(i));
@@ -443,7 +440,7 @@ public class MyApplication extends Application {
         allAlbum = null;
         getSelectedImages().clear();
         System.gc();
-        MyApplication.this.getFolderList();
+        getFolderList();
     }
 
     /**
@@ -534,7 +531,7 @@ public class MyApplication extends Application {
      * albumId throws a NullPointerException.
      */
     public ArrayList<sp_AudioData> getSongsByAlbum(String albumId) {
-        ArrayList<sp_AudioData> list = MyApplication.this.getAllSongAlbum().get(albumId);
+        ArrayList<sp_AudioData> list = getAllSongAlbum().get(albumId);
         ArrayList<sp_AudioData> reverse = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0; i--) {
             reverse.add(list.get(i));

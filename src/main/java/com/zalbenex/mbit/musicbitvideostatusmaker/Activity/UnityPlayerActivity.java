@@ -78,7 +78,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     private int particlePosition;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private ProgressDialog adProgressDialog;
-    private com.facebook.ads.InterstitialAd fbInterstitialAd;
+    private InterstitialAd fbInterstitialAd;
     private InterstitialAd interstitialFb;
 
     @Override
@@ -208,8 +208,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         // match, the last one wins.
         int sel = 0;
         for (int i = 0; i < P_CategoryList.size(); i++) {
-            String idss = Utilities.Start1;
-            String[] ids = idss.split("/");
+            String[] ids = Utilities.Start1.split("/");
             if (P_CategoryList.get(i).getCategory_id() == Integer.parseInt(ids[0])) {
                 sel = i;
             }
@@ -893,8 +892,8 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         // This is applied after show(), but it still stops the user from dismissing the dialog
         // before the ad or the timeout does.
         adProgressDialog.setCancelable(false);
-        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
-        com.facebook.ads.InterstitialAdListener listener = new com.facebook.ads.InterstitialAdListener() {
+        fbInterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        InterstitialAdListener listener = new InterstitialAdListener() {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {

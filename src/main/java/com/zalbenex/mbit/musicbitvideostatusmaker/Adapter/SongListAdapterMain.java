@@ -335,8 +335,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                 nativeBannerAd.unregisterView();
 
                 LayoutInflater inflater = LayoutInflater.from(context);
-                LinearLayout adView;
-                adView = (LinearLayout) inflater.inflate(R.layout.fb_banner_native_ads, native_ad_container, false);
+                LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_banner_native_ads, native_ad_container, false);
                 native_ad_container.removeAllViews();
                 native_ad_container.addView(adView);
 
@@ -407,7 +406,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                     wallpaperManager.setBitmap(BitmapFactory.decodeFile(filePath, options));
                     wallpaperManager.suggestDesiredDimensions(screenWidth / 2, screenHeight / 2);
 
-                    Toast.makeText(context, "Wallpaper set Successfully!", 1).show();
+                    Toast.makeText(context, "Wallpaper set Successfully!", Toast.LENGTH_LONG).show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -455,7 +454,6 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-                Uri uri = Uri.parse(filePath);
                 Uri newUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
                 context.getContentResolver().delete(
@@ -676,14 +674,8 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
     void postNewViewCount(final Context context, String video_id, String type) {
 
         RequestQueue MyRequestQueue = myApplication.getRequestQueue();
-        final Map<String, String> params = new HashMap<>();
-        params.put("id", video_id);
-        params.put("type", type);
-
         String nocache = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String url = AESUtils.decrypt(Apis.countUrl) + "?" + nocache;
-        final String video_id1 = video_id;
-        final String type1 = type;
 
         final StringRequest MyStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -703,8 +695,8 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", video_id1);
-                params.put("type", type1);
+                params.put("id", video_id);
+                params.put("type", type);
 
                 return params;
             }
@@ -712,8 +704,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                String tkn = "YOUR_API_TOKEN";
-                headers.put("token", tkn);
+                headers.put("token", "YOUR_API_TOKEN");
 
                 return headers;
             }

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -162,7 +161,7 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
     private void NativeBannerAds(Context context, NativeAdLayout adContainer) {
         // A one-element array lets the anonymous listener store the inflated view, since captured
         // locals must be effectively final.
-        LinearLayout adView[] = {(LinearLayout) null};
+        LinearLayout adView[] = {null};
         nativeBannerAd = new NativeBannerAd(context, getString(R.string.fb_banner_native));
 
         nativeBannerAd.setAdListener(new NativeAdListener() {
@@ -175,13 +174,13 @@ public class ip_ImagePickerActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError adError) {
                 // On a load failure the ad card is hidden so no empty frame shows.
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
                 // Ignores callbacks for any ad other than the one requested here.
                 if (nativeBannerAd == null || nativeBannerAd != ad) {
                     return;

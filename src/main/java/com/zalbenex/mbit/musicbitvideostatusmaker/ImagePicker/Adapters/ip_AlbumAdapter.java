@@ -85,7 +85,7 @@ public class ip_AlbumAdapter extends RecyclerView.Adapter<ip_AlbumAdapter.Holder
         final String folder = getItem(position);
         // The folder name is read from the album's first image, so every album must hold at least
         // one image.
-        final ip_ImageData item = (ip_ImageData) application.getImageByAlbum(folder).get(0);
+        final ip_ImageData item = application.getImageByAlbum(folder).get(0);
 
         holder.textView.setSelected(true);
         holder.textView.setText(item.folderName);
@@ -127,7 +127,7 @@ public class ip_AlbumAdapter extends RecyclerView.Adapter<ip_AlbumAdapter.Holder
         public Holder(View view) {
             super(view);
             this.parent = view;
-            this.textView = (TextView) view.findViewById(R.id.textView1);
+            this.textView = view.findViewById(R.id.textView1);
         }
     }
 }

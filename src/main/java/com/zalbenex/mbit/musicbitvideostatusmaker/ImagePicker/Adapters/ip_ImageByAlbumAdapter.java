@@ -62,7 +62,7 @@ public class ip_ImageByAlbumAdapter extends RecyclerView.Adapter<ip_ImageByAlbum
     }
 
     public ip_ImageData getItem(int position) {
-        return (ip_ImageData) application.getImageByAlbum(application.getSelectedFolderId()).get(position);
+        return application.getImageByAlbum(application.getSelectedFolderId()).get(position);
     }
     ip_ImageData s_item;
     int s_position;
@@ -91,10 +91,8 @@ public class ip_ImageByAlbumAdapter extends RecyclerView.Adapter<ip_ImageByAlbum
                 s_position = position;
 
 
-                // The return value is discarded; the static tempImagesFolder is read on the next
-                // line.
+                // Sets the static tempImagesFolder, which the crop screen's save path is built on.
                 myApplication.getTempImageDerectoryPath();
-                String SavePath1=MyApplication.tempImagesFolder;
 
                 File f = new File(s_item.getImagePath());
                 String fileName = f.getName();
@@ -103,7 +101,7 @@ public class ip_ImageByAlbumAdapter extends RecyclerView.Adapter<ip_ImageByAlbum
                 // returns null if the file cannot be decoded.
                 Utilities.selectedBitmap = BitmapFactory.decodeFile(s_item.getImagePath());
 
-                ((Activity) context).startActivityForResult(new Intent(context, CropImageActivity.class).putExtra("savePath", SavePath1 + "/" + fileName), 111);
+                ((Activity) context).startActivityForResult(new Intent(context, CropImageActivity.class).putExtra("savePath", MyApplication.tempImagesFolder + "/" + fileName), 111);
 
 
                 notifyDataSetChanged();
@@ -129,7 +127,7 @@ public class ip_ImageByAlbumAdapter extends RecyclerView.Adapter<ip_ImageByAlbum
         public Holder(View view) {
             super(view);
             fl_main = view.findViewById(R.id.fl_main);
-            this.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            this.imageView = view.findViewById(R.id.imageView1);
         }
     }
 }

@@ -76,12 +76,12 @@ public class ip_spinnerAdapter extends ArrayAdapter<String> {
         // always match this position.
         final View view = inflater.inflate(mResource, parent, false);
 
-        final TextView textView = (TextView) view.findViewById(R.id.textView1);
+        final TextView textView = view.findViewById(R.id.textView1);
 
 
         final String folder = getItem(position);
         // Requires each album to contain at least one image.
-        final ip_ImageData item = (ip_ImageData) application.getImageByAlbum(folder).get(0);
+        final ip_ImageData item = application.getImageByAlbum(folder).get(0);
 
 
         textView.setSelected(true);

@@ -46,15 +46,15 @@ public class SongPickerActivity extends AppCompatActivity implements View.OnClic
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_song_picker);
 
-        FrameLayout adContainerView = (FrameLayout)findViewById(R.id.adview_container_adbanner);
+        FrameLayout adContainerView = findViewById(R.id.adview_container_adbanner);
         loadbanner(adContainerView);
 
-        FrameLayout adContainerView1 = (FrameLayout)findViewById(R.id.adview_container_adbanner2);
+        FrameLayout adContainerView1 = findViewById(R.id.adview_container_adbanner2);
         loadbanner(adContainerView1);
 
 
         application = MyApplication.getInstance();
-        // The return value is discarded.
+        // Sets DonwnloadedSongsFolder, where the online songs are saved.
         application.getDownloadedSongDerectoryPath();
 
         ImageView iv_back = findViewById(R.id.iv_back);

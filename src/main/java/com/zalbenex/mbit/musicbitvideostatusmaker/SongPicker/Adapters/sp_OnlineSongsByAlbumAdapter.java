@@ -67,8 +67,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sp_online_song_by_album_item, parent, false);
-        ViewHolder viewholder = new ViewHolder(itemView);
-        return viewholder;
+        return new ViewHolder(itemView);
     }
 
     private static DecimalFormat format = new DecimalFormat("#.##");
@@ -313,7 +312,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                                     progress = progress - 100;
                                 }
                                 txtProgress.setText(progress + "%");
-                                progressDownload.setProgress((int) progress);
+                                progressDownload.setProgress(progress);
 
                                 // Marking the song "process" makes a later rebind of this row show
                                 // the progress view instead of the download button.
