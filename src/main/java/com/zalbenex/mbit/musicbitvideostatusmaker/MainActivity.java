@@ -605,10 +605,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // of 100 has no effect. Any I/O failure is rethrown unchecked.
         File file = new File(getExternalCacheDir() + "/" + "image" + ".png");
         try {
-            FileOutputStream e = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.PNG, 100, e);
-            e.flush();
-            e.close();
+            FileOutputStream out = new FileOutputStream(file);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

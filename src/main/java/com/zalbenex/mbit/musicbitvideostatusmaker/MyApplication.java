@@ -399,14 +399,13 @@ public class MyApplication extends Application {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATE_TAKEN}, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " DESC");
         if (cursor.moveToFirst()) {
             int column_index_folder_name = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            // Despite its name, this index points at the BUCKET_ID column.
-            int column_index_date_taken = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int column_index_bucket_id = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 
             // The default folder is the bucket of the first row, which is the one whose display
             // name sorts last. This is read before the gif filter, so it can be a bucket that
             // contains only gifs.
-            setSelectedFolderId(cursor.getString(column_index_date_taken));
+            setSelectedFolderId(cursor.getString(column_index_bucket_id));
             do {
                 ip_ImageData imageData = new ip_ImageData();
                 imageData.imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -414,7 +413,7 @@ public class MyApplication extends Application {
                 // Only a lower-case ".gif" ending is excluded; ".GIF" files are kept.
                 if (!imageData.imagePath.endsWith(".gif")) {
                     String folderName = cursor.getString(column_index_folder_name);
-                    String albumId = cursor.getString(column_index_date_taken);
+                    String albumId = cursor.getString(column_index_bucket_id);
                     if (!allFolder.contains(albumId)) {
                         allFolder.add(albumId);
                     }
@@ -454,9 +453,9 @@ public class MyApplication extends Application {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        File folder1 = new File(filePath.append("/").append("tempImages").toString());
-        if (!folder1.exists()) {
-            folder1.mkdir();
+        File tempImagesDir = new File(filePath.append("/").append("tempImages").toString());
+        if (!tempImagesDir.exists()) {
+            tempImagesDir.mkdir();
         }
 
         tempImagesFolder = filePath.toString();
@@ -472,9 +471,9 @@ public class MyApplication extends Application {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        File folder1 = new File(filePath.append("/").append("songs").toString());
-        if (!folder1.exists()) {
-            folder1.mkdir();
+        File songsDir = new File(filePath.append("/").append("songs").toString());
+        if (!songsDir.exists()) {
+            songsDir.mkdir();
         }
 
         DonwnloadedSongsFolder = filePath.toString();
@@ -493,8 +492,8 @@ public class MyApplication extends Application {
 
         if (cursor.moveToFirst()) {
             int column_index_folder_name = cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM);
-            int column_index_date_taken = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            setSelectedSongFolderId(cursor.getString(column_index_date_taken));
+            int column_index_album_id = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+            setSelectedSongFolderId(cursor.getString(column_index_album_id));
             do {
                 sp_AudioData audioData = new sp_AudioData();
                 audioData.songPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
@@ -502,7 +501,7 @@ public class MyApplication extends Application {
 
                 if (audioData.songPath.endsWith(".mp3") || audioData.songPath.endsWith(".MP3")) {
                     String folderName = cursor.getString(column_index_folder_name);
-                    String albumId = cursor.getString(column_index_date_taken);
+                    String albumId = cursor.getString(column_index_album_id);
 
                     if (!allSongFolder.contains(albumId)) {
                         allSongFolder.add(albumId);

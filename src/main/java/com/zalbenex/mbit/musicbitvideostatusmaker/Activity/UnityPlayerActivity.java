@@ -74,7 +74,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     private ArrayList<Integer> P_ParticleList = new ArrayList<>();
     private ParticleCategoryListAdapter particleCategoryListAdapter;
     private ParticleListAdapter particleListAdapter;
-    private int particleCatPosition;
+    private int particleCategoryId;
     private int particlePosition;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private ProgressDialog adProgressDialog;
@@ -183,11 +183,8 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         particleCategoryListAdapter = new ParticleCategoryListAdapter(this, new ParticleCategoryListAdapter.ObjOnRvClick() {
             @Override
             public void onCategoryClick(int position, final ParticleCategoryModel particleCategoryModel) {
-                // This field holds the category id, not the list position. Ids skip 8, so from the
-                // eighth entry on the two differ.
-                particleCatPosition = particleCategoryModel.getCategory_id();
-                String idss = Utilities.Start1;
-                String[] ids = idss.split("/");
+                particleCategoryId = particleCategoryModel.getCategory_id();
+                String[] ids = Utilities.Start1.split("/");
                 // particleListAdapter is assigned only after this adapter is built. That is fine
                 // because this callback runs on a click, after bindViews has finished.
                 if (Integer.parseInt(ids[0]) == particleCategoryModel.getCategory_id()) {
@@ -239,7 +236,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         // loadParticlesList uses them. Start1 holds "category/particle": "3/5" selects particle 5
         // of category 3. parseInt throws if either part is not a number, and a value without "/"
         // fails on index 1.
-        particleCatPosition = Integer.parseInt(Utilities.Start1.split("/")[0]);
+        particleCategoryId = Integer.parseInt(Utilities.Start1.split("/")[0]);
         particlePosition = Integer.parseInt(Utilities.Start1.split("/")[1]);
         loadParticlesList(Integer.parseInt(Utilities.Start1.split("/")[0]));
         rv_p_particles.setAdapter(particleListAdapter);
@@ -300,7 +297,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     private void loadParticles(int i) {
         // Rebuilds Start1 from the current category id and the tapped position: category 9,
         // position 2 gives "9/2". Other screens read this string to restore the selection.
-        Utilities.Start1 = particleCatPosition + "/" + (i);
+        Utilities.Start1 = particleCategoryId + "/" + i;
         UnityPlayer.UnitySendMessage("MainScript", "Start1", Utilities.Start1);
         // Music is replayed after every particle change so that the new effect starts with the
         // track.
@@ -312,8 +309,8 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
      * Swaps the particle list shown under the chosen category id and always makes the list
      * visible. The switch takes a category id, not a list position.
      */
-    private void loadParticlesList(int catPos) {
-        switch (catPos) {
+    private void loadParticlesList(int categoryId) {
+        switch (categoryId) {
             case 1: {
                 P_ParticleList = P_Utils.particle1();
                 rv_p_particles.setVisibility(View.VISIBLE);

@@ -1,22 +1,22 @@
 package com.zalbenex.mbit.musicbitvideostatusmaker.Adapter;
 
 /**
- * Pairs a grid position (pos1) with the list index it shows (pos2).
+ * Pairs a grid position with the list index it shows.
  */
 public class Possitions {
-    private int pos1;
-    private int pos2;
+    private int gridPosition;
+    private int listIndex;
 
-    public Possitions(int pos1, int pos2) {
-        this.pos1 = pos1;
-        this.pos2 = pos2;
+    public Possitions(int gridPosition, int listIndex) {
+        this.gridPosition = gridPosition;
+        this.listIndex = listIndex;
     }
 
-    public int getPos1() {
-        return pos1;
+    public int getGridPosition() {
+        return gridPosition;
     }
 
-    public int getPos2() {
-        return pos2;
+    public int getListIndex() {
+        return listIndex;
     }
 }

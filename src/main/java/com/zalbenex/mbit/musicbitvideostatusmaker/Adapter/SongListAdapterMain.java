@@ -462,8 +462,8 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         new String[]{file.getAbsolutePath()}
                 );
 
-                Uri newUri2 = context.getContentResolver().insert(newUri, values);
-                if (newUri2 == null) {
+                Uri ringtoneUri = context.getContentResolver().insert(newUri, values);
+                if (ringtoneUri == null) {
                     Toast.makeText(context, "Ringtone could not be set!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -471,7 +471,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                 RingtoneManager.setActualDefaultRingtoneUri(
                         context,
                         RingtoneManager.TYPE_RINGTONE,
-                        newUri2
+                        ringtoneUri
                 );
 
                 Toast.makeText(context, "Ringtone set Successfully!", Toast.LENGTH_SHORT).show();
@@ -528,18 +528,18 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                     .destinationFilePath(MyApplication.DonwnloadedSongsFolder + "/" + name + ".jpg")
                     .downloadCallback(new DownloadCallback() {
                         @Override
-                        public void onStart(int i, long l) {
+                        public void onStart(int downloadId, long totalBytes) {
                             Log.e("onStart: ", "");
                         }
 
                         @Override
-                        public void onRetry(int i) {
+                        public void onRetry(int downloadId) {
                             Log.e("onRetry: ", "");
                         }
 
                         @Override
-                        public void onProgress(int i, long l, long l1) {
-                            long percentage = l * 100 / l1;
+                        public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
+                            long percentage = bytesWritten * 100 / totalBytes;
 
                             /** Mark the item as downloading */
                             jsonDataList.get(position).setIsDownloaded("processing");
@@ -547,7 +547,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onSuccess(int i, String s) {
+                        public void onSuccess(int downloadId, String filePath) {
                             Log.e("onSuccess: ", "");
                             downloadManager.release();
 
@@ -555,8 +555,8 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onFailure(int i, int i1, String s) {
-                            Log.e("Failed Download: ", s);
+                        public void onFailure(int downloadId, int statusCode, String errMsg) {
+                            Log.e("Failed Download: ", errMsg);
                             downloadManager.release();
                             // The item can be downloaded again.
                             jsonDataList.get(position).setIsDownloaded("false");
@@ -597,18 +597,18 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                     .destinationFilePath(MyApplication.DonwnloadedSongsFolder + "/" + name + ".mp3")
                     .downloadCallback(new DownloadCallback() {
                         @Override
-                        public void onStart(int i, long l) {
+                        public void onStart(int downloadId, long totalBytes) {
                             Log.e("onStart: ", "");
                         }
 
                         @Override
-                        public void onRetry(int i) {
+                        public void onRetry(int downloadId) {
                             Log.e("onRetry: ", "");
                         }
 
                         @Override
-                        public void onProgress(int i, long l, long l1) {
-                            long percentage = l * 100 / l1;
+                        public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
+                            long percentage = bytesWritten * 100 / totalBytes;
 
                             /** Mark the item as downloading */
                             jsonDataList.get(position).setIsDownloaded("processing");
@@ -616,7 +616,7 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onSuccess(int i, String s) {
+                        public void onSuccess(int downloadId, String filePath) {
                             Log.e("onSuccess: ", "");
                             downloadManager.release();
 
@@ -642,8 +642,8 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                 int itemposition = 0;
                                 for (int k=0;k<positions.size();k++){
-                                    if (positions.get(k).getPos2()==position){
-                                        itemposition = positions.get(k).getPos1();
+                                    if (positions.get(k).getListIndex()==position){
+                                        itemposition = positions.get(k).getGridPosition();
                                         break;
                                     }
                                 }
@@ -655,8 +655,8 @@ public class SongListAdapterMain extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onFailure(int i, int i1, String s) {
-                            Log.e("Failed Download: ", s);
+                        public void onFailure(int downloadId, int statusCode, String errMsg) {
+                            Log.e("Failed Download: ", errMsg);
                             downloadManager.release();
                             // The item can be downloaded again.
                             jsonDataList.get(position).setIsDownloaded("false");

@@ -165,7 +165,7 @@ public class SongPickerActivity extends AppCompatActivity implements View.OnClic
         AdView adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.adaptive_banner));
         fr.addView(adView);
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -175,6 +175,6 @@ public class SongPickerActivity extends AppCompatActivity implements View.OnClic
         int adWidth = (int) (widthPixels / density);
         AdSize adSize = AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
         adView.setAdSize(adSize);
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest);
     }
 }

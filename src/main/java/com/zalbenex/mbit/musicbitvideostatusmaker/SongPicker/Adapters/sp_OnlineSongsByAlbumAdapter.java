@@ -270,19 +270,19 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                     .threadPoolSize(3)
                     .build();
 
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(myApplication.DonwnloadedSongsFolder).append("/");
-            stringBuilder2.append(songName + ".mp3");
+            StringBuilder destinationPath = new StringBuilder();
+            destinationPath.append(myApplication.DonwnloadedSongsFolder).append("/");
+            destinationPath.append(songName + ".mp3");
             // Song names that resolve outside the songs folder, such as one containing "../", are
             // refused. The download button comes back and no request is made.
-            if (!isInsideFolder(String.valueOf(myApplication.DonwnloadedSongsFolder), stringBuilder2.toString()))
+            if (!isInsideFolder(myApplication.DonwnloadedSongsFolder, destinationPath.toString()))
             {
                 Log.e("ERROR: ", "Invalid song name: " + songName);
                 lv_progress.setVisibility(View.GONE);
                 iv_dowload.setVisibility(View.VISIBLE);
                 return;
             }
-            DownloadRequest downloadRequest = builder.destinationFilePath(stringBuilder2.toString())
+            DownloadRequest downloadRequest = builder.destinationFilePath(destinationPath.toString())
                     .downloadCallback(new DownloadCallback()
                     {
                         @Override
@@ -347,7 +347,7 @@ public class sp_OnlineSongsByAlbumAdapter extends RecyclerView.Adapter<sp_Online
                                     }
                                 }
 
-                                myApplication.broadcastForFileSave(context, new File(stringBuilder2.toString()));
+                                myApplication.broadcastForFileSave(context, new File(destinationPath.toString()));
                                 // The rebind shows the "use" button, because the state is now
                                 // "true".
                                 notifyItemChanged(position);

@@ -91,10 +91,10 @@ public class sp_SongAlbumAdapterById extends RecyclerView.Adapter<sp_SongAlbumAd
 
         // The tab label comes from the album's first song, so every album must contain at least
         // one song.
-        final sp_AudioData imageData = application.getSongsByAlbum(folderData).get(0);
+        final sp_AudioData audioData = application.getSongsByAlbum(folderData).get(0);
 
         holder.textView.setSelected(true);
-        holder.textView.setText(imageData.folderName);
+        holder.textView.setText(audioData.folderName);
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class sp_SongAlbumAdapterById extends RecyclerView.Adapter<sp_SongAlbumAd
                 selectedPos = pos;
                 application.setSelectedSongFolderId(folderData);
                 if (clickListner != null) {
-                    clickListner.onItemClick(imageData);
+                    clickListner.onItemClick(audioData);
                 }
                 notifyDataSetChanged();
             }
